@@ -1,6 +1,6 @@
 package dev.identify.client;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 /** Mod-namespaced resource ids. */
 public final class Ids {
@@ -9,7 +9,7 @@ public final class Ids {
     /**
      * Prefixes the path with the "identify" namespace, e.g. "foo" becomes identify:foo.
      */
-    public static ResourceLocation of(String path) {
-        return ResourceLocation.fromNamespaceAndPath("identify", path);
+    public static Identifier of(String path) {
+        return Identifier.fromNamespaceAndPath("identify", path);
     }
 }

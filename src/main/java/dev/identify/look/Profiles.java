@@ -1,6 +1,6 @@
 package dev.identify.look;
 
-import net.minecraft.class_640;
+import net.minecraft.client.multiplayer.PlayerInfo;
 
 /**
  * Holds only static helpers; the private constructor stops anyone creating instances.
@@ -9,7 +9,7 @@ final class Profiles {
     private Profiles() {}
 
     /** Name of a player list entry, taken from its game profile. */
-    static String name(class_640 info) {
-        return info.method_2966().name();
+    static String name(PlayerInfo info) {
+        return info.getProfile().name();
     }
 }

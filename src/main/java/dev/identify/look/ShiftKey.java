@@ -1,6 +1,6 @@
 package dev.identify.look;
 
-import net.minecraft.class_310;
+import net.minecraft.client.Minecraft;
 
 /** True while the Shift key is down. */
 final class ShiftKey {
@@ -9,7 +9,7 @@ final class ShiftKey {
      */
     private ShiftKey() {}
 
-    static boolean isDown(class_310 mc) {
-        return mc.method_74187();
+    static boolean isDown(Minecraft mc) {
+        return mc.hasShiftDown();
     }
 }
