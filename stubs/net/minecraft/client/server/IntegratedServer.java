@@ -1,0 +1,7 @@
+// Stand-in for the game's IntegratedServer: the single-player server inside the client.
+package net.minecraft.client.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class IntegratedServer extends MinecraftServer {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the game's IntTag: an NBT int.
+package net.minecraft.nbt;
+
+public final class IntTag extends NumericTag {
+    private IntTag(int value) {
+        super(value);
+    }
+
+    public static IntTag valueOf(int value) {
+        return new IntTag(value);
+    }
+
+    @Override
+    public byte getId() {
+        return 3;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's Tag: an NBT value with its binary type id.
+package net.minecraft.nbt;
+
+public interface Tag {
+    byte getId();
+}
