@@ -1,5 +1,6 @@
 package dev.identify.look;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -71,7 +72,7 @@ class LookRulesTest {
             }
         }, Tank.class);
         // Energy is offered on a side only, so the side-less query falls through to the directions.
-        assertEquals(List.of(1_500L, 20_000L), List.of(EnergyCompat.read(tank)[0], EnergyCompat.read(tank)[1]));
+        assertArrayEquals(new long[] {1_500, 20_000}, EnergyCompat.read(tank));
         // Droplets become mB; an empty tank keeps its capacity; one under 1 mB is left out.
         List<FluidTank> tanks = FluidCompat.read(tank);
         assertEquals(2, tanks.size());
