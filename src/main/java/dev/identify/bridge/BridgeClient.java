@@ -158,9 +158,10 @@ public final class BridgeClient {
 
     /** Whether {@code feature} (one of the server's promised names) is turned on on the connected server. */
     public static boolean has(String feature) {
-        Map<String, Object> current = info;
+        // Read after active(), whose hello may be answered before it returns.
+        Map<String, Object> current = info();
         // True only when the info reply carries a features list that contains this exact name.
-        return active() && current.get("features") instanceof List<?> list && list.contains(feature);
+        return current != null && current.get("features") instanceof List<?> list && list.contains(feature);
     }
 
     /** The {@code info} reply, when the connected server speaks protocol 1; For example {@code features}. */

@@ -37,11 +37,18 @@ class BridgeRulesTest {
     static final List<Object[]> SENT = Collections.synchronizedList(new ArrayList<>());
     static final BlockPos POS = new BlockPos(5, 6, 7);
     static Map<String, Object> hub;
+    /** When set, each hello is answered at once, as a reply thread may answer it before the sender reads on. */
+    static boolean answerHello;
 
     @BeforeAll
     static void claimHub() {
         System.getProperties().remove(BridgeHub.KEY);
-        hub = BridgeHub.claim((channel, args) -> SENT.add(new Object[] {channel, args}), () -> true);
+        hub = BridgeHub.claim((channel, args) -> {
+            SENT.add(new Object[] {channel, args});
+            if (answerHello && "hello".equals(channel)) {
+                BridgeHub.dispatch(hub, "hello_reply", 1, info(64));
+            }
+        }, () -> true);
         Minecraft.getInstance().level = new Level(Level.OVERWORLD);
     }
 
@@ -51,6 +58,7 @@ class BridgeRulesTest {
         System.getProperties().put(BridgeHub.KEY, hub);
         Minecraft.getInstance().connection = new ClientPacketListener(Set.of(), (id, bytes) -> {});
         SENT.clear();
+        answerHello = false;
     }
 
     static Object[] args(int index, String channel) {
@@ -66,13 +74,17 @@ class BridgeRulesTest {
 
     static void hello(int protocol, int maxEntities) {
         assertFalse(BridgeClient.active());
+        BridgeHub.dispatch(hub, "hello_reply", protocol, info(maxEntities));
+    }
+
+    static CompoundTag info(int maxEntities) {
         CompoundTag info = new CompoundTag();
         info.put("enabled", ByteTag.valueOf((byte) 1));
         ListTag features = new ListTag();
         features.add(StringTag.valueOf("blocks"));
         info.put("features", features);
         info.putInt("max_entities", maxEntities);
-        BridgeHub.dispatch(hub, "hello_reply", protocol, info);
+        return info;
     }
 
     @Test
@@ -143,6 +155,12 @@ class BridgeRulesTest {
 
     @Test
     void featuresAndBlockCachingAndTimeout() throws InterruptedException {
+        // has() as a connection's first call, its hello answered before active() returns.
+        assertFalse(BridgeClient.active());
+        connect();
+        answerHello = true;
+        assertTrue(BridgeClient.has("blocks"));
+        connect();
         hello(1, 64);
         assertTrue(BridgeClient.has("blocks"));
         assertFalse(BridgeClient.has("entities"));
