@@ -119,12 +119,12 @@ final class ModLines {
 		lines.add(Texts.translatable("identify.create.speed", decimal(Math.abs(speed))));
 		// The value from "stress" is passed first and the one from "capacity" second. The line
 		// appears only when either is positive.
-		float stress = floatField(blockEntity, "capacity");
-		float consumed = floatField(blockEntity, "stress");
-		if (stress > 0.0F || consumed > 0.0F) {
+		float capacity = floatField(blockEntity, "capacity");
+		float stress = floatField(blockEntity, "stress");
+		if (capacity > 0.0F || stress > 0.0F) {
 			String key = boolField(blockEntity, "overStressed")
 					? "identify.create.overstressed" : "identify.create.stress";
-			lines.add(Texts.translatable(key, number(consumed), number(stress)));
+			lines.add(Texts.translatable(key, number(stress), number(capacity)));
 		}
 	}
 
@@ -298,17 +298,17 @@ final class ModLines {
 	// Multiblock parts are read through their master when one is present.
 	private static void immersiveEngineering(BlockEntity blockEntity, List<Component> lines)
 			throws ReflectiveOperationException {
-		Object meters = blockEntity;
+		Object machine = blockEntity;
 		// When master returns null, the part itself is read.
 		if (hasMethod(blockEntity, "master")) {
 			Object master = call(blockEntity, "master");
 			if (master != null) {
-				meters = master;
+				machine = master;
 			}
 		}
-		if (hasMethod(meters, "getCurrentProcessesStep")
-				&& call(meters, "getCurrentProcessesStep") instanceof int[] step
-				&& call(meters, "getCurrentProcessesMax") instanceof int[] max) {
+		if (hasMethod(machine, "getCurrentProcessesStep")
+				&& call(machine, "getCurrentProcessesStep") instanceof int[] step
+				&& call(machine, "getCurrentProcessesMax") instanceof int[] max) {
 			StringBuilder builder = new StringBuilder();
 			// At most nine processes are listed, and processes with a zero maximum are skipped.
 			for (int i = 0; i < step.length && i < max.length && i < 9; i++) {
@@ -320,14 +320,14 @@ final class ModLines {
 			if (builder.length() > 0) {
 				lines.add(Texts.translatable("identify.progress", builder.toString()));
 			}
-		} else if (hasMethod(meters, "getSampleProgress")) {
-			double progress = ((Number) call(meters, "getSampleProgress")).doubleValue();
+		} else if (hasMethod(machine, "getSampleProgress")) {
+			double progress = ((Number) call(machine, "getSampleProgress")).doubleValue();
 			lines.add(Texts.translatable("identify.progress", percent(progress, 1.0)));
-		} else if (hasMethod(meters, "getGuiProgress")) {
-			double progress = ((Number) call(meters, "getGuiProgress")).doubleValue();
+		} else if (hasMethod(machine, "getGuiProgress")) {
+			double progress = ((Number) call(machine, "getGuiProgress")).doubleValue();
 			lines.add(Texts.translatable("identify.progress", percent(progress, 1.0)));
 		}
-		if (hasMethod(meters, "isBlocked") && isTrue(call(meters, "isBlocked"))) {
+		if (hasMethod(machine, "isBlocked") && isTrue(call(machine, "isBlocked"))) {
 			lines.add(Texts.translatable("identify.ie.blocked"));
 		}
 	}
@@ -604,12 +604,12 @@ final class ModLines {
 	private static void enderIO(BlockEntity blockEntity, List<Component> lines)
 			throws ReflectiveOperationException {
 		// Only the first of these getters the block has is read, even when its value is zero.
-		for (String machine : new String[] {
+		for (String getter : new String[] {
 				"getCraftingProgress", "getSpawnProgress", "getChargeProgress"}) {
-			if (!hasMethod(blockEntity, machine)) {
+			if (!hasMethod(blockEntity, getter)) {
 				continue;
 			}
-			double progress = ((Number) call(blockEntity, machine)).doubleValue();
+			double progress = ((Number) call(blockEntity, getter)).doubleValue();
 			if (progress > 0) {
 				lines.add(Texts.translatable("identify.progress", percent(progress, 1.0)));
 			}
