@@ -81,7 +81,7 @@ final class BridgeNbt {
     /**
      * Tag types not handled below give null.
      */
-    private static Object toJava(net.minecraft.nbt.Tag tag, HolderLookup.Provider registries) {
+    private static Object toJava(Tag tag, HolderLookup.Provider registries) {
         Object converted = null;
         if (tag instanceof CompoundTag compound) {
             converted = toMap(compound, registries);
@@ -138,7 +138,7 @@ final class BridgeNbt {
      * A missing tag, or one the codec cannot parse, becomes ItemStack.EMPTY instead of failing the
      * whole conversion.
      */
-    private static ItemStack stack(net.minecraft.nbt.Tag tag, HolderLookup.Provider registries) {
+    private static ItemStack stack(Tag tag, HolderLookup.Provider registries) {
         if (tag == null) {
             return ItemStack.EMPTY;
         }

@@ -89,7 +89,7 @@ final class FluidCompat {
     // Fabric Transfer reflection cache, populated once. Exactly one of the iterator paths resolves.
     private static boolean loaded;
     private static Object LOOKUP;
-    private static java.lang.reflect.Method find, ITERATOR, CONTEXT_ITERATOR, OPEN_OUTER,
+    private static Method find, ITERATOR, CONTEXT_ITERATOR, OPEN_OUTER,
             RESOURCE, AMOUNT, CAPACITY, BLANK, FLUID, NAME;
 
     private static synchronized boolean load() {

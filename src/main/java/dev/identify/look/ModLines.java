@@ -852,8 +852,7 @@ final class ModLines {
 			lines.add(Texts.translatable("identify.chemical.empty", BlockDetails.number(capacity)));
 		} else if (call(stack, "getTextComponent") instanceof Component text) {
 			// The text is copied before being used as an argument.
-			text = text.copy();
-			lines.add(Texts.translatable("identify.chemical", text,
+			lines.add(Texts.translatable("identify.chemical", text.copy(),
 					BlockDetails.number(longCall(stack, "getAmount")),
 					BlockDetails.number(capacity)));
 		}
