@@ -252,7 +252,7 @@ public final class BridgeClient {
             // The batch size comes from the server's max_entities, clamped to 1..256, with 64 when
             // it is missing or not a number. For example, 150 ids with the default go out as 64,
             // 64 and 22, each batch with its own request id.
-            int max = Math.max(1, Math.min(256, number(info == null ? null : info.get("max_entities"), 64)));
+            int max = Math.max(1, Math.min(BridgeWire.MAX_ENTITY_IDS, number(info == null ? null : info.get("max_entities"), 64)));
             for (int from = 0; from < all.size(); from += max) {
                 int id = nextId();
                 // Each batch gets its own Request, so every reply can find its section set.
