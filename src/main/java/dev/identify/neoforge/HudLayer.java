@@ -25,8 +25,8 @@ final class HudLayer {
      */
     static void register(RegisterGuiLayersEvent event) {
         // The partial tick is read fresh on every draw instead of once at registration.
-        event.registerAboveAll(Ids.of("look_info"), extractor ->
-                IdentifyHudRenderer.render(new Canvas(extractor),
+        event.registerAboveAll(Ids.of("look_info"), graphics ->
+                IdentifyHudRenderer.render(new Canvas(graphics),
                         Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(false)));
     }
 }
